@@ -1,0 +1,5 @@
+package cn.sysarel.de.patient;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
