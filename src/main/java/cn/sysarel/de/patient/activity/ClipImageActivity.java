@@ -68,6 +68,7 @@ public class ClipImageActivity extends BaseActivity {
 		super.setCustomActionBar();
 		mTitleTv.setVisibility(View.INVISIBLE);
 		mRightTv.setText("使用");
+		mRightTv.setVisibility(View.VISIBLE);
 		mRightTv.setOnClickListener(this);
 	}
 

@@ -27,6 +27,8 @@ import cn.sysarel.de.patient.util.ImageLoaderSub;
 import cn.sysarel.de.patient.util.MyLog;
 import cn.sysarel.de.patient.util.SDCardTool;
 import cn.sysarel.de.patient.view.CircleImageView;
+import cn.sysarel.de.patient.view.GenderWheelSelect;
+import cn.sysarel.de.patient.view.TimerWheel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +161,16 @@ public class PatientUserActivity extends BaseActivity {
 			break;
 		case R.id.rel_Modify:
 			skipActivity(this, ModifyPwdActivity.class);
+			break;
+		case R.id.rel_username:
+			skipActivity(this, ModifyNameActivity.class);
+			break;
+		case R.id.rel_gender:
+			new GenderWheelSelect(this, this, mGenderTv.getText().toString(), R.style.DialogSlideAnimPathon,
+					mGenderTv, getResources().getStringArray(R.array.select_gender), true).show();
+			break;
+		case R.id.rel_Birth:
+			new TimerWheel(this, true).showDialog(mBirthTv, mBirthTv.getText().toString());
 			break;
 		case R.id.tv_user_exit:
 			doOnLogout();

@@ -277,7 +277,9 @@ public class Api {
         RequestParams params = new RequestParams();
         params.put("patient_code", patient_code);
         params.put("name", name);
-        params.put("gender", i);
+        if (!gender.isEmpty()) {
+            params.put("gender", i);
+        }
         params.put("birthday", birthday);
         post(context, API_USER_MODIFY_INFO, params, asyncHttpResponseHandler);
     }
@@ -477,7 +479,7 @@ public class Api {
     }
 
     private static String getURLAbsolutePath(String url) {
-        return API_BASE_PATIENT_TEST + url;
+        return System.getProperty("api.base", API_BASE_PATIENT_TEST) + url;
     }
 
     private static void buildHeader(Context context) {

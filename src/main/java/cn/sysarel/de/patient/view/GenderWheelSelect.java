@@ -97,8 +97,8 @@ public class GenderWheelSelect extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (isSubmit) {
-					// In submit mode mTextView is not updated. The dialog closes only when the
-					// server reports success, and it stays open after an error.
+					// In submit mode mTextView is updated only when the server reports success;
+					// the dialog closes then, and it stays open after an error.
 					doSubmitGender(selectItem);
 				} else {
 					mTextView.setText(selectItem);
@@ -174,6 +174,7 @@ public class GenderWheelSelect extends Dialog {
 						int i=gender.equals("男")?1:2;
 						mPatient.setGender(i);
 						mPatientModel.insertOrReplace(mPatient);
+						mTextView.setText(gender);
 						dismiss();
 					}
 

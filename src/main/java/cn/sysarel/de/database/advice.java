@@ -1,0 +1,15 @@
+package cn.sysarel.de.database;
+
+public class advice {
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+}

@@ -1,0 +1,83 @@
+package cn.sysarel.de.database.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        DoctorDao.createTable(db, ifNotExists);
+        PatientDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
+        TreatmentDao.createTable(db, ifNotExists);
+        AttachmentDao.createTable(db, ifNotExists);
+        ApplyDao.createTable(db, ifNotExists);
+        adviceDao.createTable(db, ifNotExists);
+    }
+    
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        DoctorDao.dropTable(db, ifExists);
+        PatientDao.dropTable(db, ifExists);
+        MessageDao.dropTable(db, ifExists);
+        TreatmentDao.dropTable(db, ifExists);
+        AttachmentDao.dropTable(db, ifExists);
+        ApplyDao.dropTable(db, ifExists);
+        adviceDao.dropTable(db, ifExists);
+    }
+    
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            createAllTables(db, false);
+        }
+    }
+    
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(DoctorDao.class);
+        registerDaoClass(PatientDao.class);
+        registerDaoClass(MessageDao.class);
+        registerDaoClass(TreatmentDao.class);
+        registerDaoClass(AttachmentDao.class);
+        registerDaoClass(ApplyDao.class);
+        registerDaoClass(adviceDao.class);
+    }
+    
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+    
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+    
+}
