@@ -210,6 +210,20 @@ public class ApiServer {
         m.status = status;
     }
 
+    /** A patient who registered earlier with this profile (for tests and tries); password as MD5 hex. */
+    public synchronized String addPatient(String mobile, String passwordMd5, String name, int gender, String birthday) {
+        Patient me = new Patient();
+        me.patient_code = next("P");
+        me.mobile = mobile;
+        me.password = passwordMd5;
+        me.name = name;
+        me.gender = gender;
+        me.birthday = birthday;
+        me.add_time = now();
+        patients.put(mobile, me);
+        return me.patient_code;
+    }
+
     /** The dentist writes to the patient. Queues type 5; answers its msg_code. */
     public synchronized String sendMessage(String doctorCode, String patientCode, String content) {
         Msg m = queue(5, doctorCode, patientCode, dentist(doctorCode).name + "医生给您发来一条消息", content);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sysarel.de.patient.model.AttachmentModel;
@@ -18,6 +19,7 @@ import cn.sysarel.de.patient.model.MessageModel;
 import cn.sysarel.de.patient.model.PatientModel;
 import cn.sysarel.de.patient.model.TreatmentModel;
 import cn.sysarel.de.patient.util.MyActivityManager;
+import cn.sysarel.de.patient.util.Utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -135,6 +137,20 @@ public class Host {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Logs in through the login screen a patient whom the server already knows with a complete
+     * profile, and returns the index screen that comes up; the patient code is in Config.
+     */
+    public Activity login(String mobile) throws Exception {
+        server.addPatient(mobile, Utils.getMD5("secret1"), "张三", 1, "1990-05-01");
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.etPwd)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> login.isFinishing());
+        return follow();
     }
 
     public void stop() {
