@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import cn.sysarel.de.patient.model.AttachmentModel;
 import cn.sysarel.de.patient.model.DbHelper;
 import cn.sysarel.de.patient.model.DoctorModel;
@@ -151,6 +153,17 @@ public class Host {
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> login.isFinishing());
         return follow();
+    }
+
+    /** Taps the wheel's item that shows this text, as a person picks it. */
+    public static void pick(AbstractWheel wheel, String text) {
+        for (int i = 0; i < wheel.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(wheel.getAdapter().getItem(i)))) {
+                wheel.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no wheel item " + text);
     }
 
     public void stop() {
