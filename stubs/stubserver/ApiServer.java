@@ -153,6 +153,11 @@ public class ApiServer {
         return smsCodes.get(mobile);
     }
 
+    /** The push channel id last sent for this mobile (login, register or syncChannelID), or null. */
+    public synchronized String channelId(String mobile) {
+        return patients.get(mobile).channelid;
+    }
+
     /** The feedback texts received so far. */
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
