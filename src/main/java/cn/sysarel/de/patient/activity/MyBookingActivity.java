@@ -184,6 +184,7 @@ public class MyBookingActivity extends BaseActivity {
 				Gson gson = new Gson();
 				Doctor mDoc = gson.fromJson(response.toString(), Doctor.class);
 				mDoctorModel.insertOrReplace(mDoc);
+				getOrderList(Config.UserStatus.getPatientCode());
 			}
 
 			@Override

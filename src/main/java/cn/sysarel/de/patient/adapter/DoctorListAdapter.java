@@ -100,7 +100,7 @@ public class DoctorListAdapter extends BaseAdapter {
 		if (flag == 1) {
 			final Treatment tm = (Treatment) tList.get(position);
 			doc = tm.getDoctor();
-			long time = tm.getStart_time();
+			long time = tm.getStart_time() * 1000L;
 			String date = TimeUtil.getDay(time);
 			// The title is the start time, "~", the end time, then the weekday worked out from the
 			// start day.
