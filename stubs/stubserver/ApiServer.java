@@ -215,6 +215,12 @@ public class ApiServer {
         m.status = status;
     }
 
+    /** The dentist reads a time-change request: the three times and the reason the patient sent. */
+    public synchronized String timeChangeRequest(String diagnosisCode) {
+        Treatment t = treatments.get(diagnosisCode);
+        return t.onetime + " / " + t.twotime + " / " + t.threetime + " 原因: " + t.reason;
+    }
+
     /** A patient who registered earlier with this profile (for tests and tries); password as MD5 hex. */
     public synchronized String addPatient(String mobile, String passwordMd5, String name, int gender, String birthday) {
         Patient me = new Patient();
@@ -399,8 +405,7 @@ public class ApiServer {
                 t.threetime = p.get("threetime");
                 t.reason = p.get("reason");
                 t.requestTimeState = 1;
-                System.out.println("[stub] " + t.diagnosis_code + " 改期申请: " + t.onetime + " / " + t.twotime
-                        + " / " + t.threetime + " 原因: " + t.reason);
+                System.out.println("[stub] " + t.diagnosis_code + " 改期申请: " + timeChangeRequest(t.diagnosis_code));
                 return ok("改期申请已提交", new JsonObject());
             }
             case "diagnosis/modify_note":

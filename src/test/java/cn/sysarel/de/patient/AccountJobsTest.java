@@ -27,9 +27,6 @@ import cn.sysarel.de.patient.model.PatientModel;
 import cn.sysarel.de.patient.service.DentistService;
 import cn.sysarel.de.patient.util.Utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -202,13 +199,13 @@ public class AccountJobsTest {
         assertEquals("", Config.UserStatus.getPatientCode());
         assertTrue(PatientModel.getInstance().loadPatient().isEmpty());
         assertTrue(DoctorModel.getInstance().loadDoctor().isEmpty());
-        assertEquals(1403, rawCall("user/doctors", "token=" + token).getInt("error"));
+        assertEquals(1403, host.post("user/doctors", "token=" + token).getInt("error"));
     }
 
     @Test
     public void anExpiredSessionLogsOutAndReturnsToLogin() throws Exception {
         Activity index = host.login("13900000707");
-        rawCall("user/logout", "token=" + Config.Token.getToken()); // the server ends the session
+        host.post("user/logout", "token=" + Config.Token.getToken()); // the server ends the session
         DentistService.handler.sendEmptyMessage(1); // the service's poll: message/lists, answered 1403
         host.await(index::isFinishing);
         assertTrue(Config.Token.isEmpty());
@@ -244,13 +241,6 @@ public class AccountJobsTest {
 
     /** The result of a call straight to the stub server, as another client of it. */
     private JSONObject call(String path, String form) throws Exception {
-        return rawCall(path, form).getJSONObject("result");
-    }
-
-    private JSONObject rawCall(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return host.post(path, form).getJSONObject("result");
     }
 }

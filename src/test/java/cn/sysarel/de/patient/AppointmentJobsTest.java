@@ -24,8 +24,6 @@ import cn.sysarel.de.patient.http.HttpResponseResult;
 import cn.sysarel.de.patient.model.DoctorModel;
 import cn.sysarel.de.patient.model.TreatmentModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -126,17 +124,10 @@ public class AppointmentJobsTest {
         move.findViewById(R.id.linTime3).performClick();
         choose(60, "全天");
         assertEquals(day(5) + " 上午", text(one));
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true, "UTF-8"));
-        try {
-            move.findViewById(R.id.tv_menu_right).performClick();
-            host.await(() -> dialogText(false).startsWith("您提交的申请"));
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(seen.toString("UTF-8"), seen.toString("UTF-8").contains(code + " 改期申请: " + day(5) + " AM / "
-                + day(40) + " PM / " + day(60) + " DAY 原因: 临时有事"));
+        move.findViewById(R.id.tv_menu_right).performClick();
+        host.await(() -> dialogText(false).startsWith("您提交的申请"));
+        assertEquals(day(5) + " AM / " + day(40) + " PM / " + day(60) + " DAY 原因: 临时有事",
+                host.server.timeChangeRequest(code));
         dialogText(true);
         assertTrue(move.isFinishing());
         assertEquals(1, (int) TreatmentModel.getInstance().getTreatmentBymId(code).getRequestTimeState());

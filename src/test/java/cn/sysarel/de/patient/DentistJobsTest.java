@@ -20,8 +20,6 @@ import cn.sysarel.de.patient.activity.ScanCodeActivity;
 import cn.sysarel.de.patient.activity.TreatMentByDoctorActivity;
 import cn.sysarel.de.patient.model.DoctorModel;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class DentistJobsTest {
 
         String me = Config.UserStatus.getPatientCode();
         for (String code : new String[] {"D1001", "D1002", "D1003"}) {
-            bind(code);
+            host.post("bind/doctor", "token=" + Config.Token.getToken() + "&doctor_code=" + code);
         }
         host.server.answerLink(me, "D1001", 1);
         host.server.answerLink(me, "D1003", 9);
@@ -211,13 +209,5 @@ public class DentistJobsTest {
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    /** Asks the server to link the logged-in patient with this dentist, as the app's bind/doctor does. */
-    private static void bind(String doctorCode) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base") + "bind/doctor").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + Config.Token.getToken() + "&doctor_code=" + doctorCode).getBytes());
-        c.getInputStream().close();
     }
 }

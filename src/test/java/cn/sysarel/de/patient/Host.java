@@ -24,11 +24,15 @@ import cn.sysarel.de.patient.util.MyActivityManager;
 import cn.sysarel.de.patient.util.Utils;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -153,6 +157,14 @@ public class Host {
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> login.isFinishing());
         return follow();
+    }
+
+    /** Posts a form straight to the stub server, as another client of it, and returns its reply. */
+    public JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Taps the wheel's item that shows this text, as a person picks it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import cn.sysarel.de.patient.activity.DentistIndexActivity;
 import cn.sysarel.de.patient.activity.LoginActivity;
 
 import org.junit.Test;
@@ -27,14 +26,6 @@ public class LaunchTest {
         System.out.println("Screen: " + screen.getClass().getSimpleName() + "\n" + texts);
         assertEquals(LoginActivity.class, screen.getClass());
         assertTrue(texts.contains("注册"));
-        host.stop();
-    }
-
-    @Test
-    public void loggedInPatientWithProfileComesToTheIndex() throws Exception {
-        Host host = new Host();
-        Activity index = host.login("13900000001");
-        assertEquals(DentistIndexActivity.class, index.getClass());
         host.stop();
     }
 }

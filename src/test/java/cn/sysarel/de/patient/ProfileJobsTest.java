@@ -46,9 +46,7 @@ import com.andreabaccega.widget.FormEditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -341,9 +339,6 @@ public class ProfileJobsTest {
 
     /** The patient as the server holds it (null for a wrong password), read by logging in over HTTP. */
     private JSONObject onServer(String mobile, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "user/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=" + mobile + "&password=" + Utils.getMD5(password)).getBytes());
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("result");
+        return host.post("user/login", "mobile=" + mobile + "&password=" + Utils.getMD5(password)).optJSONObject("result");
     }
 }
