@@ -156,7 +156,7 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("nothing sent", notice, ShadowDialog.getLatestDialog());
 
-        type(info, R.id.etName, "李四");
+        type(info, R.id.etName, "12345");
         info.findViewById(R.id.tvGender).performClick();
         Dialog gender = ShadowDialog.getLatestDialog();
         Host.pick(gender.findViewById(R.id.wheel_pathogensis), "女");
@@ -169,7 +169,12 @@ public class AccountJobsTest {
         timer.findViewById(R.id.tv_sure).performClick();
         assertEquals("女", ((TextView) info.findViewById(R.id.tvGender)).getText().toString());
         assertEquals("1988-03-07", ((TextView) info.findViewById(R.id.tvBirthday)).getText().toString());
+        submit.performClick(); // a name the validator rejects: the field tells why, nothing is sent
+        assertEquals(info.getString(R.string.tx_please_link_name),
+                String.valueOf(((EditText) info.findViewById(R.id.etName)).getError()));
+        assertEquals("nothing sent", timer, ShadowDialog.getLatestDialog());
 
+        type(info, R.id.etName, "李四");
         submit.performClick();
         host.await(info::isFinishing);
         assertEquals(DentistIndexActivity.class, host.follow().getClass());

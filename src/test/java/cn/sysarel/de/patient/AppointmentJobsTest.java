@@ -139,9 +139,10 @@ public class AppointmentJobsTest {
     public void remarkIsAddedThenModifiedAndKeptByTheServer() throws Exception {
         Activity index = login("13900000804", "D1001");
         String code = book("D1001", 10, 9);
+        book("D1001", 20, 9); // no remark: its row shows none
         Activity b = bookings(index, 1);
-        ListView lv = byDoctor(b, 2);
-        row(lv, 1, R.id.tv_item_content_remark).performClick();
+        ListView lv = byDoctor(b, 3);
+        row(lv, 2, R.id.tv_item_content_remark).performClick();
         Activity remark = host.follow();
         assertEquals("添加备注", text(remark.findViewById(R.id.tv_title)));
         remark.findViewById(R.id.tv_menu_right).performClick();
@@ -151,15 +152,16 @@ public class AppointmentJobsTest {
         host.await(remark::isFinishing);
         host.settle();
         assertEquals("带上片子", TreatmentModel.getInstance().getTreatmentBymId(code).getPatient_comment());
-        host.await(() -> "带上片子".equals(text(row(lv, 1, R.id.tv_item_content_remark))));
-        row(lv, 1, R.id.tv_item_content_remark).performClick();
+        host.await(() -> "带上片子".equals(text(row(lv, 2, R.id.tv_item_content_remark))));
+        row(lv, 2, R.id.tv_item_content_remark).performClick();
         Activity again = host.follow();
         assertEquals("修改备注", text(again.findViewById(R.id.tv_title)));
         assertEquals("带上片子", text(again.findViewById(R.id.etAddRemark)));
         again.finish();
         ((Activity) lv.getContext()).finish();
         host.settle(); // bookings again, filled from the server's list
-        host.await(() -> "带上片子".equals(text(row(group(b, "王明"), 1, R.id.tv_item_content_remark))));
+        host.await(() -> "带上片子".equals(text(row(group(b, "王明"), 2, R.id.tv_item_content_remark))));
+        assertEquals("", text(row(group(b, "王明"), 1, R.id.tv_item_content_remark)));
     }
 
     @Test

@@ -134,6 +134,10 @@ public class BaseInfoActivity extends BaseActivity {
         // All three fields must be non-empty. Otherwise nothing is sent, and both a dialog and a
         // toast ask for complete data.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(gender) && !TextUtils.isEmpty(birthday)) {
+            // A name that the validator rejects shows the field's error and nothing is sent.
+            if (!mNameEdt.testValidity()) {
+                return;
+            }
             Api.doModifyInfo(this, mPatient.getPatient_code(),name, gender, birthday,
                     new HttpResponseResult(this, "正在完善信息") {
                         @Override

@@ -3,7 +3,6 @@ package cn.sysarel.de.patient.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +96,8 @@ public class BookingAdapter extends BaseAdapter {
 				.setVisibility(t.getRequestTimeState() == 1 ? View.VISIBLE
 						: View.GONE);
 
-		if (!TextUtils.isEmpty(t.getPatient_comment())) {
-			mHolder.tvRemark.setText(t.getPatient_comment());
-		}
+		// Set on every row, empty too (the hint then shows), because rows are recycled.
+		mHolder.tvRemark.setText(t.getPatient_comment());
 		if (isClick) {
 			// The listener is set again on every bind, so a recycled view opens this row's
 			// treatment.

@@ -24,8 +24,7 @@ public class MockData {
 	private static MessageModel mMessageModel;
 
 	/**
-	 * Fills all four static models; the static methods below fetch their own model, except
-	 * getTreatment, which needs this constructor or mockDocotor to have run first.
+	 * Fills all four static models; the static methods below also fetch their own model.
 	 */
 	public MockData() {
 		mDoctorModel = DoctorModel.getInstance();
@@ -93,9 +92,6 @@ public class MockData {
 		mDoctorModel.insertOrReplace(d3);
 		mDoctorModel.insertOrReplace(d4);
 		mDoctorModel.insertOrReplace(d5);
-		// getTreatment reads this field without fetching it, so calling mockDocotor first is
-		// enough for it to work.
-		mTreatmentModel = TreatmentModel.getInstance();
 	}
 
 	/*
@@ -220,6 +216,7 @@ public class MockData {
 	 * 构造5条治疗预约数据
 	 */
 	public static void getTreatment() {
+		mTreatmentModel = TreatmentModel.getInstance();
 		// 与D1的治疗预约
 		Treatment t1 = new Treatment();
 		t1.setDiagnosis_code("111111");
