@@ -30,8 +30,10 @@ import cn.sysarel.de.patient.model.DoctorModel;
 import cn.sysarel.de.patient.model.MessageModel;
 import cn.sysarel.de.patient.model.TreatmentModel;
 import cn.sysarel.de.patient.push.PushHandleMsg;
+import cn.sysarel.de.patient.push.PushHelper;
 import cn.sysarel.de.patient.service.DentistService;
 
+import com.baidu.android.pushservice.PushMessageReceiver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -192,7 +194,9 @@ public class MessageJobsTest {
         host = new Host();
         host.login("13900100005");
         String code = host.server.sendMessage("D1003", Config.UserStatus.getPatientCode(), "请带上病历");
-        new PushHandleMsg().getMessage(host.app, code);
+        // the cloud pushes the message's code to the app
+        host.app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(host.app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new JSONObject().put("msg_code", code).toString()));
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         host.await(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -208,10 +212,13 @@ public class MessageJobsTest {
         host = new Host();
         host.login("13900100006");
         host.await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())); // the reply's msg (5)
+        String bound = Config.ChannelID.getChannelID(); // the push bind at start, sent with the login
+        assertFalse(bound.isEmpty());
+        assertEquals(bound, host.server.channelId("13900100006"));
 
-        Config.ChannelID.setChannelID("channel-42");
-        DentistService.handler.sendEmptyMessage(7);
-        host.await(() -> "channel-42".equals(host.server.channelId("13900100006")));
+        PushHelper.init(host.app); // a new bind while logged in: the service posts its channel id (7)
+        host.await(() -> !bound.equals(Config.ChannelID.getChannelID()));
+        host.await(() -> Config.ChannelID.getChannelID().equals(host.server.channelId("13900100006")));
 
         // a gateway in front of the server that fails with a text page (6)
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -269,8 +276,8 @@ public class MessageJobsTest {
         assertEquals(4, messages.getMessageByChatSign("P9_D1").size()); // M1 and M3 to M5
         assertEquals(5, messages.getMessageByStatus().size());
         assertFalse(messages.isCodeIsExist("M6"));
-        Intent sent = shadowOf(host.app).getBroadcastIntents().get(0);
-        assertEquals(Config.RECEIVE_ACTION_NAME, sent.getAction());
+        Intent sent = shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(i -> Config.RECEIVE_ACTION_NAME.equals(i.getAction())).findFirst().get();
         assertTrue(sent.getStringExtra("msg_code").startsWith("[\"M1\",\"M2\",\"M3\",\"M4\",\"M5\""));
     }
 
