@@ -29,7 +29,7 @@ public class Message implements Serializable {
      * The JSON key "res_status" fills status.
      */
     @SerializedName("res_status")
-    private Integer status;
+    private int status;
     private Integer to_type;
     private Integer type;
     private String chatsign;
@@ -42,9 +42,6 @@ public class Message implements Serializable {
         this.id = id;
     }
 
-    /**
-     * Takes status as a primitive int, so a Message built here always has a non-null status.
-     */
     public Message(Long id, String from_id, String to_id, String content,
                    Integer add_time, Integer from_type, Integer last_time,
                    int status, Integer to_type, Integer type, String chatsign, String msg_code) {
@@ -119,8 +116,7 @@ public class Message implements Serializable {
     }
 
     /**
-     * Unboxes status, so a Message made with the no-arg or id constructor, or parsed without
-     * res_status, throws NullPointerException here.
+     * 0 (unread) until a status is set or parsed from res_status.
      */
     public int getStatus() {
         return status;

@@ -87,6 +87,7 @@ public class DatabaseJobTest {
         assertEquals("333", t4.getDoctor().getDoctor_code());
         assertEquals("张医生", t4.getDoctor().getName());
         assertEquals("000", t4.getPatient().getPatient_code());
+        assertEquals("张医生", DbHelper.getInstance().getDaoSession().getTreatmentDao().loadDeep("444444").getDoctor().getName());
     }
 
     @Test
@@ -102,8 +103,7 @@ public class DatabaseJobTest {
         PatientModel.getInstance().insertOrReplace(p);
         TreatmentModel.getInstance().insertOrReplace(new Treatment("t1", null, 10, 20, null, null, null, null, null, "d1", "p1"));
         Message m = new Message();
-        m.setChatsign("p1_d1");
-        m.setStatus(0);
+        m.setChatsign("p1_d1"); // no status set: it is stored as 0, unread
         MessageModel messages = MessageModel.getInstance();
         messages.insertOrReplace(m);
         AttachmentModel attachments = AttachmentModel.getInstance();

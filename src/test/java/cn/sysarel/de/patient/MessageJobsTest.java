@@ -221,10 +221,11 @@ public class MessageJobsTest {
         host.await(() -> Config.ChannelID.getChannelID().equals(host.server.channelId("13900100006")));
 
         // a gateway in front of the server that fails with a text page (6)
+        String[] reply = {"502", "Bad Gateway"};
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gateway.createContext("/", ex -> {
-            byte[] page = "Bad Gateway".getBytes();
-            ex.sendResponseHeaders(502, page.length);
+            byte[] page = reply[1].getBytes("UTF-8");
+            ex.sendResponseHeaders(Integer.parseInt(reply[0]), page.length);
             ex.getResponseBody().write(page);
             ex.close();
         });
@@ -233,9 +234,21 @@ public class MessageJobsTest {
             System.setProperty("api.base", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
             poll();
             host.await(() -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()));
+            // a failure answered with a JSON object is shown too
+            reply[0] = "503";
+            reply[1] = "{\"code\":0,\"msg\":\"系统维护中\",\"error\":503}";
+            poll();
+            host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("系统维护中"));
+            // a reply whose msg is null is a plain success
+            reply[0] = "200";
+            reply[1] = "{\"code\":1,\"msg\":null,\"result\":[]}";
+            assertEquals(0, listed());
         } finally {
             gateway.stop(0);
         }
+        // no server at all
+        poll();
+        host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused"));
     }
 
     @Test

@@ -101,7 +101,6 @@ public class MessageDao extends AbstractDao<Message, Long> {
         if (last_time != null) {
             stmt.bindLong(7, last_time);
         }
-        // getStatus() unboxes, so a message must have its status set before it is stored.
         stmt.bindLong(8, entity.getStatus());
  
         Integer to_type = entity.getTo_type();

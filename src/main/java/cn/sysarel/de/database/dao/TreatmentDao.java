@@ -290,7 +290,7 @@ public class TreatmentDao extends AbstractDao<Treatment, String> {
         return entity;    
     }
 
-    public Treatment loadDeep(Long key) {
+    public Treatment loadDeep(String key) {
         // Requires exactly one primary key column.
         assertSinglePk();
         if (key == null) {
@@ -302,7 +302,7 @@ public class TreatmentDao extends AbstractDao<Treatment, String> {
         SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
-        String[] keyArray = new String[] { key.toString() };
+        String[] keyArray = new String[] { key };
         Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {

@@ -22,7 +22,7 @@ import org.json.JSONException;
 public class Api {
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static final String TAG = "Api";
-    public static final String API_BASE_PATIENT_TEST = "http://api.patient.example/"; // 测试接口地址
+    public static final String API_BASE_PATIENT_TEST = "https://api.patient.example/"; // 测试接口地址
 
     private static final String API_REGISt = "user/register";
     private static final String API_LOGIN = "user/login";
@@ -388,7 +388,7 @@ public class Api {
                                         AsyncHttpResponseHandler asyncHttpResponseHandler) {
         RequestParams params = new RequestParams();
         MyLog.d(TAG, "------测试--api测试" + codes);
-        params.put("status", "1");
+        params.put("status", status);
         JSONArray msgCodeArr;
         try {
             msgCodeArr = new JSONArray(codes);

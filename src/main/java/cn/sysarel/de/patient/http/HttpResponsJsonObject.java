@@ -113,6 +113,7 @@ public class HttpResponsJsonObject extends JsonHttpResponseHandler {
             MyLog.d(TAG, "----------------->>>>> JSONObject请求失败！" + errorResponse.toString());
         } catch (NullPointerException e) {
         }
+        onFailure(statusCode, errorResponse == null ? throwable.getMessage() : errorResponse.toString());
     }
 
     @Override
@@ -120,6 +121,7 @@ public class HttpResponsJsonObject extends JsonHttpResponseHandler {
                           JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         MyLog.d(TAG, "----------------->>>>> JSONArray请求失败！" + errorResponse.toString());
+        onFailure(statusCode, errorResponse.toString());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class HttpResponseResult extends HttpResponsJsonObject {
         String msg = null;
         MyLog.d(SHOW_MSG,"---------> msg: " + msg);
         try {
-            msg = (String) response.get(SHOW_MSG);
+            msg = response.isNull(SHOW_MSG) ? null : response.getString(SHOW_MSG);
             MyLog.d(SHOW_MSG,"---------> msg: " + msg);
             if (!TextUtils.isEmpty(msg)) {
 

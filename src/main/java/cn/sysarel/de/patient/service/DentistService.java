@@ -39,6 +39,7 @@ public class DentistService extends Service {
 	 * Static and assigned in onCreate, so senders need the service to exist first.
 	 */
 	public static Handler handler;
+	private static Timer timer;
 
 	@Override
 	public void onCreate() {
@@ -57,6 +58,13 @@ public class DentistService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
+	}
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		handler.getLooper().quit();
+		instance = null;
+		super.onDestroy();
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -164,7 +172,7 @@ public class DentistService extends Service {
 	}
 	//10分钟请求一次
 		public static void time(){
-			Timer timer=new Timer();
+			timer=new Timer();
 			timer.schedule(new TimerTask() {				
 				@Override
 				public void run() {
