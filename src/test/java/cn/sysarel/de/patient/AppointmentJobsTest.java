@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.sysarel.de.database.Treatment;
 import cn.sysarel.de.patient.activity.ApplyModifyTimeActivity;
+import cn.sysarel.de.patient.activity.FeedBackActivity;
 import cn.sysarel.de.patient.activity.MedicalHistoryActivity;
 import cn.sysarel.de.patient.activity.TreatMentByDoctorActivity;
 import cn.sysarel.de.patient.http.Api;
@@ -157,6 +158,10 @@ public class AppointmentJobsTest {
         Activity again = host.follow();
         assertEquals("修改备注", text(again.findViewById(R.id.tv_title)));
         assertEquals("带上片子", text(again.findViewById(R.id.etAddRemark)));
+        ((EditText) again.findViewById(R.id.etAddRemark)).setText("带上片子和病历");
+        host.start(new Intent(host.app, FeedBackActivity.class)).finish(); // away and back, not saved
+        host.settle();
+        assertEquals("带上片子和病历", text(again.findViewById(R.id.etAddRemark)));
         again.finish();
         ((Activity) lv.getContext()).finish();
         host.settle(); // bookings again, filled from the server's list

@@ -86,6 +86,8 @@ public class DentistJobsTest {
         ScanCodeActivity scan = host.start(new Intent(host.app, ScanCodeActivity.class));
         scan.handleDecode("no code here");
         assertEquals("只能解析口腔专家二维码", dialogText());
+        scan.handleDecode("http://qr.example/doctor?code=");
+        assertEquals("请输入专家码", dialogText());
         scan.handleDecode("http://qr.example/doctor?code=D1002");
         host.await(scan::isFinishing);
         Activity associate = host.follow();

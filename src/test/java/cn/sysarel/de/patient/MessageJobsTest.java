@@ -173,6 +173,48 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void rowsWhoseDentistOrAppointmentIsNotStoredStillShow() throws Exception {
+        host = new Host();
+        Config.UserStatus.setPatientCode("P9");
+        Doctor d = new Doctor();
+        d.setDoctor_code("D1");
+        d.setName("王明");
+        d.setStatus(1);
+        DoctorModel.getInstance().insertOrReplace(d);
+        MessageModel m = MessageModel.getInstance();
+        // system rows: D1's answer, an answer from D8 and a new time for T8, neither stored here, a notice
+        m.insertOrReplace(new Message(null, "D1", "P9", "已同意", now - 40, 3, null, 1, null, 2, "P9_D1", "S1"));
+        m.insertOrReplace(new Message(null, "D8", "P9", "已拒绝", now - 30, 3, null, 1, null, 2, "P9_D8", "S2"));
+        m.insertOrReplace(new Message(null, "T8", "P9", "改时", now - 20, 3, null, 1, null, 4, "P9_T8", "S3"));
+        m.insertOrReplace(new Message(null, "S", "P9", "系统维护", now - 10, 3, null, 1, null, 1, "P9_S", "S4"));
+        // chats: one from a dentist not stored, one from D1 with no recipient
+        m.insertOrReplace(new Message(null, "D9", "P9", "你好", now, 1, null, 1, null, 5, "P9_D9", "C1"));
+        m.insertOrReplace(new Message(null, "D1", null, "请复诊", now - 5, 1, null, 1, null, 5, "P9_D1", "C2"));
+
+        Activity list = host.start(new Intent(host.app, MessageListActivity.class));
+        ListView chats = list.findViewById(R.id.lvMessageShow);
+        assertEquals("", text(row(chats, 0), R.id.tvTitle));
+        assertEquals("你好", text(row(chats, 0), R.id.tvSubString));
+        chats.performItemClick(row(chats, 1), 1, 1);
+        Activity chat = host.follow();
+        ListView bubbles = chat.findViewById(R.id.lvMessageDetailShow);
+        assertEquals("请复诊", text(row(bubbles, 0), R.id.tv_chatcontent));
+        assertTrue(isLeft(row(bubbles, 0)));
+        chat.finish();
+        host.settle();
+
+        list.findViewById(R.id.inHead).performClick();
+        ListView system = host.follow().findViewById(R.id.lvMessageDetailShow);
+        assertEquals("系统维护", text(row(system, 0), R.id.tvContent));
+        assertEquals("", text(row(system, 1), R.id.tvCase));
+        assertEquals("", text(row(system, 2), R.id.tvCase));
+        View linked = row(system, 3);
+        assertEquals("已关联", text(linked, R.id.tvCase));
+        // the linked row's view, scrolled back in for the notice, shows no label of its own
+        assertEquals("", text(system.getAdapter().getView(0, linked, system), R.id.tvCase));
+    }
+
+    @Test
     public void indexBadgeShowsUnreadOnEachEventAndOnResume() throws Exception {
         host = new Host();
         Activity index = host.login("13900100004");

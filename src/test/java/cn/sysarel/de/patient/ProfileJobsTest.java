@@ -40,6 +40,7 @@ import cn.sysarel.de.patient.activity.ModifyPwdActivity;
 import cn.sysarel.de.patient.activity.PatientUserActivity;
 import cn.sysarel.de.patient.model.PatientModel;
 import cn.sysarel.de.patient.util.Utils;
+import cn.sysarel.de.patient.view.GenderWheelSelect;
 import cn.sysarel.de.patient.view.ClipImageLayout;
 
 import com.andreabaccega.widget.FormEditText;
@@ -48,6 +49,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -150,6 +154,15 @@ public class ProfileJobsTest {
         Activity clip2 = host.follow();
         assertEquals(ClipImageActivity.class, clip2.getClass());
         assertEquals(take.getParcelableExtra(MediaStore.EXTRA_OUTPUT), clip2.getIntent().getData());
+
+        // a crop that brings no picture back uploads nothing
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(p).receiveResult(clip2.getIntent(), Activity.RESULT_OK, new Intent());
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -227,7 +240,29 @@ public class ProfileJobsTest {
         assertEquals("李四", local.getName());
         assertEquals("1991-03-07", local.getBirthday());
         assertEquals(2, local.getGender());
-        assertEquals("女", text(host.start(new Intent(host.app, PatientUserActivity.class)), R.id.tvGenderEdt));
+        Activity again = host.start(new Intent(host.app, PatientUserActivity.class));
+        assertEquals("女", text(again, R.id.tvGenderEdt));
+
+        // December of a past year, then this year: the date comes back to today, not later
+        tap(again.findViewById(R.id.rel_Birth));
+        timer = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] late = {"12月", "31日", Calendar.getInstance().get(Calendar.YEAR) + "年"};
+        int[] order = {R.id.month, R.id.day, R.id.year};
+        for (int i = 0; i < 3; i++) {
+            Host.pick((AbstractWheel) timer.findViewById(order[i]), late[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(timer.findViewById(R.id.tv_sure));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        host.await(() -> today.equals(text(again, R.id.tvBirthEdt)));
+
+        // a wheel opened on a value it does not list gives the item it shows
+        TextView reason = new TextView(again);
+        new GenderWheelSelect(again, again, "", R.style.DialogSlideAnimPathon, reason,
+                new String[] {"男", "女"}, false).show();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete));
+        assertEquals("男", reason.getText().toString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package cn.sysarel.de.patient.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -42,6 +41,10 @@ public class AddorModifyremarkActivity extends BaseActivity {
 		// The launching intent must carry extras with a serialized Treatment under "tm". With no
 		// extras, getExtras() returns null and this line throws.
 		mTreatment = (Treatment) in.getExtras().getSerializable("tm");
+		// The field is filled once, with the cursor after the old text so typing appends to it;
+		// edits not yet saved stay when the screen comes back.
+		mRemarkEt.setText(mTreatment.getPatient_comment());
+		Selection.setSelection(mRemarkEt.getText(), mRemarkEt.length());
 	}
 
 	@Override
@@ -58,14 +61,9 @@ public class AddorModifyremarkActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// An existing patient comment switches the screen to modify mode. The cursor is placed
-		// after the old text so typing appends to it.
+		// An existing patient comment switches the screen to modify mode.
 		if(!TextUtils.isEmpty(mTreatment.getPatient_comment())){
 			mTitleTv.setText("修改备注");
-			mRemarkEt.setText(mTreatment.getPatient_comment());
-			Editable etable = mRemarkEt.getText();
-			Selection.setSelection(etable, mRemarkEt.length());
-			
 		}else{
 			mRemarkEt.setHint("请添加备注信息");
 			 mTitleTv.setText("添加备注");

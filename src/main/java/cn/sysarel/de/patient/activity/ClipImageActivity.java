@@ -42,6 +42,7 @@ public class ClipImageActivity extends BaseActivity {
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+		cursor.close();
 
 		// 将图片显示到ImageView中
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -155,6 +155,13 @@ public class FindPwdActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        time.cancel();
+    }
+
     /**
      * 设置文本计数器
      */

@@ -176,29 +176,30 @@ public class MessageDetailActivity extends BaseActivity {
 			}
 			Message msg = mLists.get(position);
 			int type = msg.getType();
-			// For type 2, doctor status 1 and 9 set the two labels. Any other status leaves the
-			// label as it was.
+			// Rows are recycled, so the label starts empty. For type 2, doctor status 1 and 9 set
+			// the two labels.
+			mHolder.mCaseTv.setText("");
 			if (type == 2) {
-				// Type 2 and 4 rows need the referenced doctor or treatment to exist locally under
-				// from_id.
+				// Type 2 and 4 rows look up the referenced doctor or treatment under from_id; one
+				// not stored here shows no label and the default avatar.
 				Doctor d = mDoctorModel.getDoctorBymId(msg.getFrom_id());
-				if(d.getStatus()==1){
+				if(d != null && d.getStatus()==1){
 					mHolder.mCaseTv.setText("已关联");
-				}else if(d.getStatus()==9){
+				}else if(d != null && d.getStatus()==9){
 					mHolder.mCaseTv.setText("被拒绝");
 				}
-				imageLoader.displayImage(d.getAvatar(), mHolder.mAvatarIv);
+				imageLoader.displayImage(d == null ? null : d.getAvatar(), mHolder.mAvatarIv);
 			} else if (type == 4) {
 				Treatment t = mTreatmentModel.getTreatmentBymId(msg.getFrom_id());
-				Doctor d=t.getDoctor();
+				Doctor d = t == null ? null : t.getDoctor();
 				// requestTimeState 2 and 3 set the approve and reject labels. Other values set
 				// none.
-				if(t.getRequestTimeState()==2){
+				if(t != null && t.getRequestTimeState()==2){
 					mHolder.mCaseTv.setText("通过申请");
-				}else if(t.getRequestTimeState()==3){
+				}else if(t != null && t.getRequestTimeState()==3){
 					mHolder.mCaseTv.setText("拒绝申请");
 				}
-				imageLoader.displayImage(d.getAvatar(), mHolder.mAvatarIv);
+				imageLoader.displayImage(d == null ? null : d.getAvatar(), mHolder.mAvatarIv);
 			}else{
 				// Any other type shows the system icon and sets no status label.
 				mHolder.mAvatarIv.setImageResource(R.drawable.ic_sysmessage);

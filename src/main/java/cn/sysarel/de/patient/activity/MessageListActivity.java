@@ -229,8 +229,9 @@ public class MessageListActivity extends BaseActivity {
 			} else {
 				doc = mDoctorModel.getDoctorBymId(msgDes.getFrom_id());
 			}
-			imageLoader.displayImage(doc.getAvatar(), mHolder.avatarIv);
-			mHolder.titleTv.setText(doc.getName());
+			// A dentist not stored here shows the default avatar and no name.
+			imageLoader.displayImage(doc == null ? null : doc.getAvatar(), mHolder.avatarIv);
+			mHolder.titleTv.setText(doc == null ? null : doc.getName());
 			// 1000L forces long arithmetic, so seconds such as 2,000,000,000 become
 			// 2,000,000,000,000 ms even if Add_time is an int.
 			long time = msgDes.getAdd_time() * 1000L;

@@ -268,8 +268,11 @@ public class PatientUserActivity extends BaseActivity {
 				outputStream.write(mContent, 0, mContent.length);
 				//刷新输出流
 				outputStream.flush();
+				outputStream.close();
 			} catch (Exception e) {
+				// Nothing is uploaded when the clip could not be written.
 				e.printStackTrace();
+				return;
 			}
 			
 			doUploadAvatar(Config.UserStatus.getPatientCode(), tempFiles);

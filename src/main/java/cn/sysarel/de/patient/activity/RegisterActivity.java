@@ -152,6 +152,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		time.cancel();
+	}
+
 	/** 内部计时器类 */
 
 	class TimeCount extends CountDownTimer {

@@ -39,9 +39,9 @@ public class ScanCodeActivity extends MipcaActivityCapture {
 	public void dealScanData(String str) {
 		MyLog.d(TAG, "----------扫描结束操作"+str);
 		// Only text containing "=" is accepted. The part after the first "=" is checked, so
-		// "a=b=c" passes "b". Anything else gets a notice dialog.
+		// "a=b=c" passes "b", and "a=" passes "". Anything else gets a notice dialog.
 		if (str.contains("=")) {
-			String strs[] = str.split("=");
+			String strs[] = str.split("=", -1);
 			DealScanData.checkResult(strs[1], this,
 					ScanCodeActivity.this, 8);
 		} else {

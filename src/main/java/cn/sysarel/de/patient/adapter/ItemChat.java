@@ -72,7 +72,7 @@ public class ItemChat extends BaseAdapter {
 		
 		// Messages addressed to this patient, or with an empty to_id, go on the left. Messages
 		// sent by the patient go on the right.
-		if (message.getTo_id().equals(Config.UserStatus.getPatientCode()) || TextUtils.isEmpty(message.getTo_id())) {
+		if (TextUtils.isEmpty(message.getTo_id()) || message.getTo_id().equals(Config.UserStatus.getPatientCode())) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.chatting_item_msg_text_left, null);
 			

@@ -169,9 +169,11 @@ public class ViewUtils {
 		TextView btnCancel = (TextView) view.findViewById(R.id.btnCancel);
 		View linCancel = view.findViewById(R.id.linCancel);
 		View linSure = view.findViewById(R.id.linSure);
+		TextView msgTitle = (TextView) view.findViewById(R.id.tvMentionTile);
 	
 		msgTv.setText(message);
 		btnSure.setText(msg);
+		msgTitle.setText(title);
 		linSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override

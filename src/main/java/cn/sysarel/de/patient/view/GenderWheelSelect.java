@@ -71,9 +71,10 @@ public class GenderWheelSelect extends Dialog {
 		adapter = new MyAdapter(mContext);
 
 		pathonsisWheel.setViewAdapter(adapter);
-		// Falls back to item 0 when selectItem is not in the list. selectItem must not be null
-		// because getIndexItem calls equals on it.
+		// Falls back to item 0 when selectItem is not in the list, and selectItem then follows
+		// the item shown. selectItem must not be null because getIndexItem calls equals on it.
 		pathonsisWheel.setCurrentItem(getIndexItem(selectItem));
+		selectItem = mPathonsisList[pathonsisWheel.getCurrentItem()];
 		setContentView(view);
 
 		pathonsisWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -85,8 +86,8 @@ public class GenderWheelSelect extends Dialog {
 
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
-				// selectItem changes only when a scroll finishes. Without a scroll it keeps the
-				// value passed in, even if the wheel shows item 0.
+				// selectItem changes when a scroll finishes. Without a scroll it keeps the item
+				// the wheel opened on.
 				int index = pathonsisWheel.getCurrentItem();
 				selectItem = mPathonsisList[index];
 			}

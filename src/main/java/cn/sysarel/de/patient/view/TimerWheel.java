@@ -246,8 +246,9 @@ public class TimerWheel extends AlertDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Message codes: 0 rebuilds the month wheel with arg1 months, 1 rebuilds the day wheel with
-	 * arg1 days, and 2 clamps the selected day to today.
+	 * Message codes: 0 rebuilds the month wheel with arg1 months (in the current year clamping
+	 * the selected month to it), 1 rebuilds the day wheel with arg1 days, and 2 clamps the
+	 * selected day to today.
 	 */
 	Handler handler = new Handler() {
 
@@ -256,6 +257,12 @@ public class TimerWheel extends AlertDialog implements View.OnClickListener {
 			case 0:
 				month.setViewAdapter(null);
 				if (mCurrentYear == currentSelectYear) {
+					// A later month than the current one is pulled back to it, and its days
+					// to today.
+					if (currentSelectMonth > msg.arg1) {
+						currentSelectMonth = msg.arg1;
+						selectDay(currentSelectMonth);
+					}
 					setAdapter(month, currentSelectMonth - 1,
 							stringFormat(1, msg.arg1, "%d月"));
 				} else
