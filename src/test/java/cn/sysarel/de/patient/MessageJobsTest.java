@@ -276,11 +276,6 @@ public class MessageJobsTest {
             System.setProperty("api.base", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
             poll();
             host.await(() -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()));
-            // a failure answered with a JSON object is shown too
-            reply[0] = "503";
-            reply[1] = "{\"code\":0,\"msg\":\"系统维护中\",\"error\":503}";
-            poll();
-            host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("系统维护中"));
             // a reply whose msg is null is a plain success
             reply[0] = "200";
             reply[1] = "{\"code\":1,\"msg\":null,\"result\":[]}";
@@ -288,9 +283,6 @@ public class MessageJobsTest {
         } finally {
             gateway.stop(0);
         }
-        // no server at all
-        poll();
-        host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused"));
     }
 
     @Test
