@@ -211,7 +211,7 @@ public class AccountJobsTest {
     public void anExpiredSessionLogsOutAndReturnsToLogin() throws Exception {
         Activity index = host.login("13900000707");
         host.post("user/logout", "token=" + Config.Token.getToken()); // the server ends the session
-        DentistService.handler.sendEmptyMessage(1); // the service's poll: message/lists, answered 1403
+        DentistService.handler.sendEmptyMessage(Config.MSG_WHAT_GETMESSAGELIST); // the service's poll: message/lists, answered 1403
         host.await(index::isFinishing);
         assertTrue(Config.Token.isEmpty());
         assertTrue(PatientModel.getInstance().loadPatient().isEmpty());

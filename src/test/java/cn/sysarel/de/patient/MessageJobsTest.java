@@ -346,7 +346,7 @@ public class MessageJobsTest {
 
     /** The service's poll, as its timer sends it. */
     private static void poll() {
-        DentistService.handler.sendEmptyMessage(1);
+        DentistService.handler.sendEmptyMessage(Config.MSG_WHAT_GETMESSAGELIST);
     }
 
     /** How many messages the server still lists, asked as the service asks. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.sysarel.de.database.Doctor;
+import cn.sysarel.de.patient.Config;
 import cn.sysarel.de.patient.R;
 import cn.sysarel.de.patient.model.DoctorModel;
 import cn.sysarel.de.patient.util.DealScanData;
@@ -87,7 +88,7 @@ public class DoctorAddActivity extends BaseActivity {
                 // A typed code goes through the same DealScanData.checkResult as scanned data.
                 // This activity is passed for both of the first two parameters.
                 DealScanData.checkResult(mInputCodeFet.getText().toString(),
-                        this, this, 9);
+                        this, this, Config.FROM_INPUT_CODE);
                 break;
             default:
                 break;

@@ -104,7 +104,7 @@ public class MyBookingActivity extends BaseActivity {
 		// 没有医生信息的先去获取医生
 		for (Treatment tm : tListAf) {
 			if(tm.getDoctor()==null){
-				getSingleDocotor(tm.getDoctor_code(), this, this, 8);
+				getSingleDocotor(tm.getDoctor_code(), this, this, Config.FROM_SCAN_CODE);
 			}else{
 				tLists.add(tm);
 			}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import cn.sysarel.de.database.Doctor;
+import cn.sysarel.de.patient.Config;
 import cn.sysarel.de.patient.R;
 import cn.sysarel.de.patient.model.DoctorModel;
 import cn.sysarel.de.patient.util.DealScanData;
@@ -43,7 +44,7 @@ public class ScanCodeActivity extends MipcaActivityCapture {
 		if (str.contains("=")) {
 			String strs[] = str.split("=", -1);
 			DealScanData.checkResult(strs[1], this,
-					ScanCodeActivity.this, 8);
+					ScanCodeActivity.this, Config.FROM_SCAN_CODE);
 		} else {
 			ViewUtils.getCommonSingleDialog(
 					ScanCodeActivity.this, "只能解析口腔专家二维码",

@@ -92,16 +92,16 @@ public class Api {
      *
      * @param context
      * @param strStudioId 医生编号或 fuuid
-     * @param requestType 8: 按医生编号查询, 9: 按 fuuid 查询
+     * @param requestType Config.FROM_SCAN_CODE: 按医生编号查询, Config.FROM_INPUT_CODE: 按 fuuid 查询
      */
     public static void getDoctorInfo(Context context, String strStudioId, int requestType,
                                      AsyncHttpResponseHandler asyncHttpResponseHandler) {
         RequestParams params = new RequestParams();
 
-        if (requestType == 8) {
+        if (requestType == Config.FROM_SCAN_CODE) {
             params.put("doctor_code", strStudioId);
             params.put("doctor_fuuid", "");
-        } else if (requestType == 9) {
+        } else if (requestType == Config.FROM_INPUT_CODE) {
             params.put("doctor_code", "");
             params.put("doctor_fuuid", strStudioId);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.sysarel.de.patient.Config;
 import cn.sysarel.de.patient.customdialog.LoadingDialog;
 import cn.sysarel.de.patient.service.DentistService;
 import cn.sysarel.de.patient.util.MyLog;
@@ -49,7 +50,7 @@ public class HttpResponseResult extends HttpResponsJsonObject {
 
                 Message m = Message.obtain();
                 m.obj = msg;
-                m.what = 5; // 显示服务端消息
+                m.what = Config.MSG_WHAT_SUCCESS; // 显示服务端消息
 
                 DentistService.handler.sendMessage(m);
             }
@@ -83,7 +84,7 @@ public class HttpResponseResult extends HttpResponsJsonObject {
         super.onFailure(statusCode, responseString);
 
         Message msg = Message.obtain();
-        msg.what = 6; // 显示请求失败内容
+        msg.what = Config.MSG_WHAT_FAILURE; // 显示请求失败内容
         msg.obj = responseString;
         DentistService.handler.sendMessage(msg);
         dismiss();

@@ -75,7 +75,7 @@ public class PushHandleMsg {
 			}
         }
 		Intent intents = new Intent();
-		intents.setAction("cn.sysarel.de.patient.broadcast.RECEIVER_ACTION");
+		intents.setAction(Config.RECEIVE_ACTION_NAME);
 		// setPackage keeps the broadcast inside this app.
 		intents.setPackage(mContext.getPackageName());
 		intents.putExtra("msg_code", msgCodeArr.toString());

@@ -83,30 +83,30 @@ public class DentistService extends Service {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 收到推送信息后回执
+			case Config.MSG_WHAT_NOTIFYSERVERSTATUS:// 收到推送信息后回执
 				String dsta=(String) msg.obj;
 				MyLog.d(TAG, "------测试-去请求标记回执的"+dsta);
 				setMessageSendMark("1", dsta);
 				break;
-			case 3:// 百度推送消息绑到UserID里
+			case Config.MSG_WHAT_BINDBAIDU:// 百度推送消息绑到UserID里
 				BUtils.onBindToPush(getApplicationContext());
 				break;
-			case 5:// 成功提示通知
+			case Config.MSG_WHAT_SUCCESS:// 成功提示通知
 				String content=(String) msg.obj;
 				ViewInject.toastCenter(getApplicationContext(), content);
 				break;
-			case 6:// 失败提示通知
+			case Config.MSG_WHAT_FAILURE:// 失败提示通知
 				String content_failure=(String) msg.obj;
 				ViewInject.toastCenter(getApplicationContext(), content_failure);
 				break;
-			case 1:// 请求轮询
+			case Config.MSG_WHAT_GETMESSAGELIST:// 请求轮询
 				MyLog.d(TAG, "---开启服务的轮询");
 				if (Config.UserStatus.isLogin()) {
 					MyLog.d(TAG, "---开启服务的轮询---");
 					getMessageAllList();
 				}
 				break;
-			case 7:// post上传ChannelID
+			case Config.MSG_WHAT_CHANNELID_SUCCESS:// post上传ChannelID
 				String channelid=Config.ChannelID.getChannelID();
 				// Channel ID is uploaded only while logged in.
 				if (Config.UserStatus.isLogin()) {
@@ -176,7 +176,7 @@ public class DentistService extends Service {
 			timer.schedule(new TimerTask() {				
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(1);	
+					handler.sendEmptyMessage(Config.MSG_WHAT_GETMESSAGELIST);	
 				}
 			}, 0L,10*60*1000L);		
 		}

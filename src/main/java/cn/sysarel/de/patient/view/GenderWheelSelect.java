@@ -133,7 +133,7 @@ public class GenderWheelSelect extends Dialog {
 	class MyAdapter extends AbstractWheelTextAdapter {
 
 		protected MyAdapter(Context context) {
-			super(context, R.layout.item_wheelview, 0);
+			super(context, R.layout.item_wheelview, NO_RESOURCE);
 
 			setItemTextResource(R.id.tvShow);
 		}

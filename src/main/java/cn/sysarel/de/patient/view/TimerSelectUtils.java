@@ -492,7 +492,7 @@ public class TimerSelectUtils extends AlertDialog implements View.OnClickListene
 
 		protected	MyAdapter(Context context,String[] data) {
 
-			super(context, R.layout.item_wheelview, 0);
+			super(context, R.layout.item_wheelview, NO_RESOURCE);
 
 			arrString = data;
 
