@@ -46,10 +46,10 @@ public class DatabaseJobTest {
 
     @Test
     public void mockDataFillsTheTablesAndTheModelsReadThemBack() {
-        MockData.getTreatment(); // each fills its table on its own, in any order
+        MockData.mockTreatment(); // each fills its table on its own, in any order
         MockData.mockDocotor();
         MockData.mockMessage();
-        MockData.getPatient();
+        MockData.mockPatient();
         int now = (int) (System.currentTimeMillis() / 1000);
         TreatmentModel treatments = TreatmentModel.getInstance();
         treatments.insertOrReplace(new Treatment("666666", null, now + 86400, now + 88200, now, null, null, 0, 1, "222", "000"));

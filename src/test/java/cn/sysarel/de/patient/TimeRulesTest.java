@@ -56,10 +56,10 @@ public class TimeRulesTest {
     }
 
     @Test
-    public void getCurrentDayTellsATimeBeforeToday() throws Exception {
+    public void isBeforeTodayTellsATimeBeforeToday() throws Exception {
         long midnight = DAY.parse(day(0)).getTime();
-        assertTrue(TimeUtil.getCurrentDay(midnight - 1));
-        assertFalse(TimeUtil.getCurrentDay(midnight));
-        assertFalse(TimeUtil.getCurrentDay(System.currentTimeMillis()));
+        assertTrue(TimeUtil.isBeforeToday(midnight - 1));
+        assertFalse(TimeUtil.isBeforeToday(midnight));
+        assertFalse(TimeUtil.isBeforeToday(System.currentTimeMillis()));
     }
 }

@@ -90,11 +90,11 @@ public class ApplyModifyTimeActivity extends BaseActivity
         {
             // 选择改约原因
             case R.id.linReason:
-                String[] genderList = getResources().getStringArray(R.array.select_reason);
+                String[] reasonList = getResources().getStringArray(R.array.select_reason);
                 // When no reason is chosen yet, the wheel opens on the first entry of
                 // select_reason.
-                String s = TextUtils.isEmpty(mReasonTimeEt.getText()) ? genderList[0] : mReasonTimeEt.getText().toString();
-                GenderWheelSelect mGenderWheelSelectDialog = new GenderWheelSelect(this, this, s, R.style.DialogSlideAnimPathon, mReasonTimeEt, genderList, false);
+                String s = TextUtils.isEmpty(mReasonTimeEt.getText()) ? reasonList[0] : mReasonTimeEt.getText().toString();
+                GenderWheelSelect mGenderWheelSelectDialog = new GenderWheelSelect(this, this, s, R.style.DialogSlideAnimPathon, mReasonTimeEt, reasonList, false);
                 mGenderWheelSelectDialog.show();
                 break;
             // Each of the three slot pickers is seeded with the treatment's start time and with

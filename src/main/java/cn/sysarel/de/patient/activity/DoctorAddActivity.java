@@ -29,7 +29,7 @@ public class DoctorAddActivity extends BaseActivity {
     private TextView mSubmitCodeTv;
     private TextView tvScanText;
     private Doctor mDoctor = new Doctor();
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private Doctor doc;
 
     @Override

@@ -73,7 +73,7 @@ public class DoctorAssociateActivity extends BaseActivity {
         switch (viewId) {
             case R.id.tvAssociateDoctor:
                 // 病人号,医生号
-                aSsociateToDoactor(mPatient.getPatient_code(), mDoctor.getDoctor_code());
+                associateToDoctor(mPatient.getPatient_code(), mDoctor.getDoctor_code());
 
                 break;
 
@@ -96,7 +96,7 @@ public class DoctorAssociateActivity extends BaseActivity {
      * @param patient_code
      * @param doctor_code
      */
-    private void aSsociateToDoactor(String patient_code, String doctor_code) {
+    private void associateToDoctor(String patient_code, String doctor_code) {
         Api.bindDoctor(this, patient_code, doctor_code,
                 new HttpResponseResult(this, "申请已发送，请等待医生验证") {
                     @Override

@@ -45,7 +45,7 @@ public class FindPwdActivity extends BaseActivity {
     /**
      * 找回密码按钮
      */
-    private Button mRegisterBtn;
+    private Button mFindPwdBtn;
     private TimeCount time;
 
     @Override
@@ -57,8 +57,8 @@ public class FindPwdActivity extends BaseActivity {
         mPwdEdt = (FormEditText) findViewById(R.id.etSetPwdFind);
         mGetCodeBtn = (Button) findViewById(R.id.btnGetCodeFind);
         mGetCodeBtn.setOnClickListener(this);
-        mRegisterBtn = (Button) findViewById(R.id.btnFindPwd);
-        mRegisterBtn.setOnClickListener(this);
+        mFindPwdBtn = (Button) findViewById(R.id.btnFindPwd);
+        mFindPwdBtn.setOnClickListener(this);
         // The total is 60000 ms with a tick every 1000 ms, so the code button counts down for
         // about 60 seconds.
         time = new TimeCount(60000, 1000);// 创建倒计时类

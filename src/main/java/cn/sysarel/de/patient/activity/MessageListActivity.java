@@ -210,7 +210,7 @@ public class MessageListActivity extends BaseActivity {
 			// 显示未读数
 			List<Message> msgList = mMessageModel.getMessageByChatSign(msg
 					.getChatsign());
-			int count=showItem(msgList);
+			int count=countUnread(msgList);
 			if (count > 0) {
 				mHolder.msgCountTv.setVisibility(View.VISIBLE);
 				mHolder.msgCountTv.setText(String.valueOf(count));
@@ -235,8 +235,8 @@ public class MessageListActivity extends BaseActivity {
 			// 1000L forces long arithmetic, so seconds such as 2,000,000,000 become
 			// 2,000,000,000,000 ms even if Add_time is an int.
 			long time = msgDes.getAdd_time() * 1000L;
-			// Messages from the current day use getDay; older ones use getMillons.
-			if (TimeUtil.getCurrentDay(time)) {
+			// Messages from before today show their date (getDay); today's show the time (getMillons).
+			if (TimeUtil.isBeforeToday(time)) {
 				mHolder.messagetimeTv.setText(TimeUtil.getDay(time));
 			} else {
 				mHolder.messagetimeTv.setText(TimeUtil.getMillons(time));
@@ -249,7 +249,7 @@ public class MessageListActivity extends BaseActivity {
 		/**
 		 * Counts messages with status 0, i.e. not yet marked read by the detail screen.
 		 */
-		private int showItem(List<Message> msgList) {
+		private int countUnread(List<Message> msgList) {
 			int len=0;
 			for(Message m:msgList){
 				if(m.getStatus()==0){

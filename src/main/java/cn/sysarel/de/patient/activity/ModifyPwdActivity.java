@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 修改密码的页面
  */
 public class ModifyPwdActivity extends BaseActivity {
-	private static final String TAG = LoginActivity.class.getName();
+	private static final String TAG = ModifyPwdActivity.class.getName();
 	private FormEditText mOldPwdFedt;// 输入旧密码
 	private FormEditText mNewPwdFedt;// 输入新密码
 	private FormEditText mReNewPwdFedt;// 重复输入新密码

@@ -80,13 +80,13 @@ public class MyDoctorListActivity extends BaseActivity {
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		View mCustomView = mInflater.inflate(R.layout.actionbar_doc_list, null);
 		TextView tvReturn = (TextView) mCustomView.findViewById(R.id.tvback);
-		ImageView tvRegister = (ImageView) mCustomView
+		ImageView ivAdd = (ImageView) mCustomView
 				.findViewById(R.id.ivAdd);
 		mActionBar.setCustomView(mCustomView);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayHomeAsUpEnabled(false);
 		tvReturn.setOnClickListener(this);
-		tvRegister.setOnClickListener(this);
+		ivAdd.setOnClickListener(this);
 	}
 
 	@Override

@@ -102,8 +102,8 @@ public class ItemChat extends BaseAdapter {
 		// add_time is in seconds, and multiplying by 1000L gives milliseconds in long arithmetic,
 		// e.g. 1700000000 becomes 1700000000000.
 		long time = message.getAdd_time()*1000L;
-		// Messages from the current day are formatted with getDay. Older ones use getMillons.
-		if (TimeUtil.getCurrentDay(time)) {
+		// Messages from before today show their date (getDay). Today's show the time (getMillons).
+		if (TimeUtil.isBeforeToday(time)) {
 			holder.tvSendTime.setText(TimeUtil
 					.getDay(time));
 		} else {

@@ -24,7 +24,7 @@ public class Api {
     private static final String TAG = "Api";
     public static final String API_BASE_PATIENT_TEST = "https://api.patient.example/"; // 测试接口地址
 
-    private static final String API_REGISt = "user/register";
+    private static final String API_REGISTER = "user/register";
     private static final String API_LOGIN = "user/login";
     private static final String API_DOCTOR_INFO = "bind/doctorinfo";
     private static final String API_REQUEST_BIND_DOCTOR = "bind/doctor";
@@ -75,7 +75,7 @@ public class Api {
         params.put("vcode", strVcode);
         params.put("channelid", Config.ChannelID.getChannelID());
 
-        post(contents, API_REGISt, params, asyncHttpResponseHandler);
+        post(contents, API_REGISTER, params, asyncHttpResponseHandler);
     }
 
     public static void login(Context context, String strPhone, String strPassword,

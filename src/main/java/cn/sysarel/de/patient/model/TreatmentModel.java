@@ -105,8 +105,8 @@ public class TreatmentModel {
 		treatmentDao.deleteByKey(uId);
 	}
 	
-	public void deleteTreatment(Treatment patient){
-		treatmentDao.delete(patient);
+	public void deleteTreatment(Treatment treatment){
+		treatmentDao.delete(treatment);
 	}
 	
 	public void deleteTreatmentAll(){

@@ -201,7 +201,7 @@ public class MockData {
 
 	}
 
-	public static void getPatient() {
+	public static void mockPatient() {
 		mPatientModel = PatientModel.getInstance();
 		Patient p = new Patient();
 		// "000" is the patient code that every mock message and treatment refers to.
@@ -215,7 +215,7 @@ public class MockData {
 	/*
 	 * 构造5条治疗预约数据
 	 */
-	public static void getTreatment() {
+	public static void mockTreatment() {
 		mTreatmentModel = TreatmentModel.getInstance();
 		// 与D1的治疗预约
 		Treatment t1 = new Treatment();

@@ -106,7 +106,7 @@ public class TimeUtil {
 	/**
 	 * 判断某一时刻（毫秒）是否在今天零点之前
 	 */
-	public static boolean getCurrentDay(long longDay) {
+	public static boolean isBeforeToday(long longDay) {
 			boolean isSuccess = false;
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -383,7 +383,7 @@ public class TimerSelectUtils extends AlertDialog implements View.OnClickListene
 		{
 		case 2:
 
-			if(isYear(currentSelectYear)){
+			if(isLeapYear(currentSelectYear)){
 
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 
@@ -410,7 +410,7 @@ public class TimerSelectUtils extends AlertDialog implements View.OnClickListene
 
 	}
 
-	private boolean isYear(int curYear){
+	private boolean isLeapYear(int curYear){
 
 		// Year 0 is treated as the current year.
 		if (curYear==0) curYear = mCurrentYear;

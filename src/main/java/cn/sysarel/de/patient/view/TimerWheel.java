@@ -210,7 +210,7 @@ public class TimerWheel extends AlertDialog implements View.OnClickListener {
 			Message.obtain(handler, 1, 30, 0).sendToTarget();
 			break;
 		case 2:
-			if (isYear(currentSelectYear)) {
+			if (isLeapYear(currentSelectYear)) {
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 			} else {
 				Message.obtain(handler, 1, 28, 0).sendToTarget();
@@ -226,7 +226,7 @@ public class TimerWheel extends AlertDialog implements View.OnClickListener {
 	/**
 	 * Gregorian leap-year rule. A year of 0 is treated as the current year.
 	 */
-	private boolean isYear(int curYear) {
+	private boolean isLeapYear(int curYear) {
 		if (curYear == 0) {
 			curYear = mCurrentYear;
 		}
