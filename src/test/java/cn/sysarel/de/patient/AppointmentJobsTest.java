@@ -228,10 +228,10 @@ public class AppointmentJobsTest {
         m.insertOrReplace(new Treatment("A", "", at(10, 9), at(10, 10), 0, 0, "", 0, 1, "D1", "P"));
         m.insertOrReplace(new Treatment("B", "", at(-10, 9), at(-10, 10), 0, 0, "", 0, 1, "D2", "P"));
         m.insertOrReplace(new Treatment("C", "", at(10, 9), at(10, 10), 0, 0, "", 0, 2, "D3", "P"));
-        assertTrue(m.isAppllying("D1"));
-        assertFalse(m.isAppllying("D2")); // ended
-        assertFalse(m.isAppllying("D3")); // answered
-        assertFalse(m.isAppllying("D9")); // no appointment
+        assertTrue(m.isApplying("D1"));
+        assertFalse(m.isApplying("D2")); // ended
+        assertFalse(m.isApplying("D3")); // answered
+        assertFalse(m.isApplying("D9")); // no appointment
     }
 
     // ---- helpers ----

@@ -47,7 +47,7 @@ public class DatabaseJobTest {
     @Test
     public void mockDataFillsTheTablesAndTheModelsReadThemBack() {
         MockData.mockTreatment(); // each fills its table on its own, in any order
-        MockData.mockDocotor();
+        MockData.mockDoctor();
         MockData.mockMessage();
         MockData.mockPatient();
         int now = (int) (System.currentTimeMillis() / 1000);
@@ -75,11 +75,11 @@ public class DatabaseJobTest {
         // The mock treatments all ended in 2015; only the stored future one is coming.
         assertEquals(Arrays.asList("666666"), codes(treatments.loadTreatmentbyTimeAfter()));
         assertEquals(5, treatments.loadTreatmentbyTimeBefore().size());
-        assertEquals(1, treatments.findTeatmentListByConditionAfter().size());
-        assertEquals(3, treatments.findTeatmentListByConditinBefore().size()); // dentists 111, 222, 333
+        assertEquals(1, treatments.findTreatmentListByConditionAfter().size());
+        assertEquals(3, treatments.findTreatmentListByConditionBefore().size()); // dentists 111, 222, 333
         assertEquals(Arrays.asList("666666"), codes(treatments.getTreatmentByDCodeAfter("222")));
-        assertTrue(treatments.isAppllying("222"));
-        assertFalse(treatments.isAppllying("333")); // asked, but long past
+        assertTrue(treatments.isApplying("222"));
+        assertFalse(treatments.isApplying("333")); // asked, but long past
 
         // The to-one relations resolve through the session to the stored rows.
         DbHelper.getInstance().getDaoSession().clear();

@@ -352,7 +352,7 @@ public class MessageJobsTest {
     /** How many messages the server still lists, asked as the service asks. */
     private int listed() throws Exception {
         JSONArray[] got = {null};
-        Api.getMessgeAllList(host.app, new HttpResponseResult(host.app) {
+        Api.getMessageAllList(host.app, new HttpResponseResult(host.app) {
             @Override
             public void onSuccess(JSONArray response) {
                 got[0] = response;

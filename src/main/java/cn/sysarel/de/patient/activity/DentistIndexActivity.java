@@ -180,7 +180,7 @@ public class DentistIndexActivity extends BaseActivity {
                     String log = response.getString("log");
                     String force = response.getString("force");
                     //根据force标识，显示弹窗
-                    showUpdateDiaglog(url, log, force);
+                    showUpdateDialog(url, log, force);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -196,7 +196,7 @@ public class DentistIndexActivity extends BaseActivity {
      * @param log   更新日志信息
      * @param force 1=强制 0=非强制
      */
-    private void showUpdateDiaglog(final String url, String log, String force) {
+    private void showUpdateDialog(final String url, String log, String force) {
         // When force is "0", a two-button dialog lets the user skip the update. When it is "1",
         // there is only the confirm button. Any other value shows nothing.
         if ("0".equals(force)) {

@@ -96,15 +96,15 @@ public class MyBookingActivity extends BaseActivity {
 	 */
 	private void initView() {
 		List<Treatment> tListAll = mTreatmentModel.loadTreatment();
-		mTreatmentModel.findTeatmentListByConditinBefore();
+		mTreatmentModel.findTreatmentListByConditionBefore();
 		List<Treatment> tListAf = mTreatmentModel
-				.findTeatmentListByConditionAfter();
+				.findTreatmentListByConditionAfter();
 		MyLog.d(TAG, "======tListAfqian" + tListAf.size());
 		List<Treatment> tLists = new ArrayList<Treatment>();
 		// 没有医生信息的先去获取医生
 		for (Treatment tm : tListAf) {
 			if(tm.getDoctor()==null){
-				getSingleDocotor(tm.getDoctor_code(), this, this, Config.FROM_SCAN_CODE);
+				getSingleDoctor(tm.getDoctor_code(), this, this, Config.FROM_SCAN_CODE);
 			}else{
 				tLists.add(tm);
 			}
@@ -174,7 +174,7 @@ public class MyBookingActivity extends BaseActivity {
 
 	}
 
-	private void getSingleDocotor(String scancode, Context mcontext,
+	private void getSingleDoctor(String scancode, Context mcontext,
 			Activity mActy, int flag) {
 		Api.getDoctorInfo(mcontext, scancode, flag, new HttpResponseResult(
 				mcontext) {
@@ -301,7 +301,7 @@ public class MyBookingActivity extends BaseActivity {
 												}
 											});
 								} else {
-									if (mTreatmentModel.isAppllying(tm
+									if (mTreatmentModel.isApplying(tm
 											.getDoctor_code())) {
 										ViewUtils.getCommonSingleDialog(
 												MyBookingActivity.this,

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 public class MyDoctorListActivity extends BaseActivity {
 	private static final String TAG = MyDoctorListActivity.class.getName();
 	private ListView mDoctorListLv;// 展示医生List
-	private ImageView mAddDocotorIv;// 添加医生
+	private ImageView mAddDoctorIv;// 添加医生
 	private ImageLoaderAbs imageLoader;
 	private TextView mBackTv;
-	private ImageView mEmptyDocotrIv;// 空显示的界面
+	private ImageView mEmptyDoctorIv;// 空显示的界面
 	private DoctorModel mDoctorModel;
 	private List<Doctor> dList;
 
@@ -46,7 +46,7 @@ public class MyDoctorListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_doctor_list);
 		mDoctorListLv = (ListView) findViewById(R.id.lvDoctorShow);
-		mEmptyDocotrIv = (ImageView) findViewById(R.id.ivEmptyDoctor);
+		mEmptyDoctorIv = (ImageView) findViewById(R.id.ivEmptyDoctor);
 		mDoctorModel = DoctorModel.getInstance();
 		imageLoader=new ImageLoaderSub();
 		mDoctorListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class MyDoctorListActivity extends BaseActivity {
 				}
 			}
 		});
-		mDoctorListLv.setEmptyView(mEmptyDocotrIv);
+		mDoctorListLv.setEmptyView(mEmptyDoctorIv);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class TreatMentByDoctorActivity extends BaseActivity {
 				}
 				// Only one pending request per doctor code is allowed, and this is checked before
 				// any date rule.
-				else if (mTreatmentModel.isAppllying(tm.getDoctor_code())) {
+				else if (mTreatmentModel.isApplying(tm.getDoctor_code())) {
 					ViewUtils.getCommonSingleDialog(TreatMentByDoctorActivity.this, "您已有一次申请正在处理，请耐心等候", "提示", "确定", new DialogInterface.OnClickListener() {
 						
 						@Override

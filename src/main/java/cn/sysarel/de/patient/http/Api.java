@@ -35,7 +35,7 @@ public class Api {
     private static final String API_APPLY_MODIFY_TIME = "diagnosis/apply";
     private static final String API_CHECK_VERSION_UPDATE = "system/version_update";
     private static final String API_USER_SET_AVATAR = "user/set_avatar";
-    private static final String API_USER_FINAD_PASSWORD = "user/find_pwd";
+    private static final String API_USER_FIND_PASSWORD = "user/find_pwd";
     private static final String API_USER_SEND_REGISTER_VCODE = "user/register_sms";
     private static final String API_USER_SEND_FIND_PASSWORD_VCODE = "user/find_pwd_sms";
     private static final String API_USER_SETPASSWORD = "user/setpassword";
@@ -147,7 +147,7 @@ public class Api {
     /**
      * @param patient_code 用户id doctor_code 医生id
      */
-    public static void getOderDetail(Context context, String patient_code, String doctor_code,
+    public static void getOrderDetail(Context context, String patient_code, String doctor_code,
                                      AsyncHttpResponseHandler asyncHttpResponseHandler) {
         RequestParams params = new RequestParams();
         params.put("patient_code", patient_code);
@@ -229,7 +229,7 @@ public class Api {
         params.put("mobile", strMobile);
         params.put("password", Utils.getMD5(strPassword));
         params.put("vcode", strVcode);
-        post(context, API_USER_FINAD_PASSWORD, params, asyncHttpResponseHandler);
+        post(context, API_USER_FIND_PASSWORD, params, asyncHttpResponseHandler);
     }
 
     /**
@@ -409,7 +409,7 @@ public class Api {
      * @param context
      * @param asyncHttpResponseHandler
      */
-    public static void getMessgeAllList(Context context,
+    public static void getMessageAllList(Context context,
                                         AsyncHttpResponseHandler asyncHttpResponseHandler) {
         RequestParams params = new RequestParams();
         post(context, API_MESSAGE_LISTS, params, asyncHttpResponseHandler);
@@ -421,7 +421,7 @@ public class Api {
      * @param context
      * @param asyncHttpResponseHandler
      */
-    public static void getSingleMessge(Context context, String msg_code,
+    public static void getSingleMessage(Context context, String msg_code,
                                        AsyncHttpResponseHandler asyncHttpResponseHandler) {
         RequestParams params = new RequestParams();
         params.put("msg_code", msg_code);

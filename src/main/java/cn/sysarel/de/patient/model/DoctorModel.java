@@ -39,7 +39,7 @@ public class DoctorModel {
 	/**
 	 * The LazyList loads entities as they are read and keeps its cursor open until it is closed.
 	 */
-	public LazyList<Doctor> lazyLoadDoator(){
+	public LazyList<Doctor> lazyLoadDoctor(){
 		LazyList<Doctor> list = doctorDao.queryBuilder().listLazy();
 		return list;
 	}

@@ -113,14 +113,14 @@ public class TreatmentModel {
 		treatmentDao.deleteAll();
 	}
 	
-	public List<Treatment> findTeatmentListByConditionAfter(){
+	public List<Treatment> findTreatmentListByConditionAfter(){
 		// Raw clause appended to the DAO's SELECT. group by Doctor_code leaves one row per doctor
 		// among treatments not yet ended.
 		String sql = "where End_time "+">"+(int)(System.currentTimeMillis()/1000)+" group by Doctor_code order by Start_time desc";
 		return treatmentDao.queryRawCreate(sql).list();
 	}
 	
-	public List<Treatment> findTeatmentListByConditinBefore(){
+	public List<Treatment> findTreatmentListByConditionBefore(){
 		// Same grouping as the "after" query, but for treatments already ended.
 		String sql = "where End_time "+"<"+(int)(System.currentTimeMillis()/1000)+" group by Doctor_code order by Start_time desc";
 		return treatmentDao.queryRawCreate(sql).list();
@@ -130,7 +130,7 @@ public class TreatmentModel {
 	 * True when this doctor has at least one treatment with RequestTimeState 1 that has not yet
 	 * ended.
 	 */
-	public boolean isAppllying(String doctor_code){
+	public boolean isApplying(String doctor_code){
 		List<Treatment> tList = treatmentDao.queryBuilder().where(TreatmentDao.Properties.Doctor_code.eq(doctor_code),
 				TreatmentDao.Properties.RequestTimeState.eq(1),
 				TreatmentDao.Properties.End_time.gt((int)(System.currentTimeMillis()/1000))).list();

@@ -52,7 +52,7 @@ public class PushHandleMsg {
 	 * 消息模型
 	 */
 	private MessageModel mMessageModel = MessageModel.getInstance();
-	private Doctor mDocotr;
+	private Doctor mDoctor;
 	private Patient mPatient;
 	private Treatment mTreatment;
 	private Message mMessage;
@@ -180,7 +180,7 @@ public class PushHandleMsg {
 	}
 	//下载消息内容
 		public void getMessage(final Context mContext,String msg_code){
-			Api.getSingleMessge(mContext, msg_code, new HttpResponseResult(mContext){
+			Api.getSingleMessage(mContext, msg_code, new HttpResponseResult(mContext){
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);

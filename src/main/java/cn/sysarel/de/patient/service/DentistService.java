@@ -148,7 +148,7 @@ public class DentistService extends Service {
 	 * 获取全部列表
 	 */
 	private void getMessageAllList() {
-		Api.getMessgeAllList(this,
+		Api.getMessageAllList(this,
 				new HttpResponseResult(this) {
 
 					@Override

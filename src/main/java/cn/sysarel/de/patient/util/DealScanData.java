@@ -39,7 +39,7 @@ public class DealScanData {
 			switch (checkCode(res) ) {
 			default:
 
-				getDocotorInfo(res, mcontext, mActy,flag);
+				getDoctorInfo(res, mcontext, mActy,flag);
 				break;
 			case 2:
 				break;
@@ -83,7 +83,7 @@ public class DealScanData {
 	/*
 	 * 在服务器请求对应编码的信息
 	 */
-	private static void getDocotorInfo(String scancode,
+	private static void getDoctorInfo(String scancode,
 			final Context mcontext, final Activity mActy,int flag) {
 		// flag is passed to the request unchanged.
 		Api.getDoctorInfo(mcontext, scancode, flag,

@@ -36,7 +36,7 @@ public class MockData {
 	/*
 	 * 构造5条医生数据
 	 */
-	public static void mockDocotor() {
+	public static void mockDoctor() {
 		mDoctorModel = DoctorModel.getInstance();
 		Doctor d1 = new Doctor();
 		d1.setDoctor_code("111");
@@ -220,7 +220,7 @@ public class MockData {
 		// 与D1的治疗预约
 		Treatment t1 = new Treatment();
 		t1.setDiagnosis_code("111111");
-		// Doctor codes match those from mockDocotor; each appointment window runs 30 minutes from
+		// Doctor codes match those from mockDoctor; each appointment window runs 30 minutes from
 		// start_time.
 		t1.setDoctor_code("111");
 		t1.setPatient_code("000");

@@ -422,17 +422,17 @@ public class TimerSelectUtils extends AlertDialog implements View.OnClickListene
 
 	/** 
 	 * @Title: stringFormat 
-	 * @Description: 按格式生成从form到to的字符串数组
+	 * @Description: 按格式生成从from到to的字符串数组
 	 */ 
 
-	private String[] stringFormat(int form, int to, String format) {
+	private String[] stringFormat(int from, int to, String format) {
 
 		// The range is inclusive: (1, 12, "%d月") gives 12 items, "1月" to "12月".
-		String[] string = new String[to - form + 1];
+		String[] string = new String[to - from + 1];
 
 		for (int i = 0; i < string.length; i++) {
 
-			string[i] = String.format(format, form + i);
+			string[i] = String.format(format, from + i);
 
 		}
 

@@ -236,11 +236,11 @@ public class TimerWheel extends AlertDialog implements View.OnClickListener {
 	/**
 	 * Both ends are inclusive: (1, 12, "%d月") gives 12 labels, "1月" to "12月".
 	 */
-	private String[] stringFormat(int form, int to, String format) {
-		int number = to - form + 1;
+	private String[] stringFormat(int from, int to, String format) {
+		int number = to - from + 1;
 		String[] array = new String[number];
 		for (int i = 0; i < number; i++) {
-			array[i] = String.format(format, (form + i));
+			array[i] = String.format(format, (from + i));
 		}
 		return array;
 	}

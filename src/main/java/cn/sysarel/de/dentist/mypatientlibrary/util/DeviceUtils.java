@@ -17,7 +17,7 @@ public class DeviceUtils {
 	public String mLine1Number;
 	public String mNetworkCountryIso;
 	public String mNetworkOperator;
-	public String mNetworkOperarotName;
+	public String mNetworkOperatorName;
 	public int mNetworkType;
 	public int mPhoneType;
 	public String mSubscriberId;
@@ -64,7 +64,7 @@ public class DeviceUtils {
 		mLine1Number = tm.getLine1Number();
 		mNetworkCountryIso = tm.getNetworkCountryIso();
 		mNetworkOperator = tm.getNetworkOperator();
-		mNetworkOperarotName = tm.getNetworkOperatorName();
+		mNetworkOperatorName = tm.getNetworkOperatorName();
 		mNetworkType = tm.getNetworkType();
 		mPhoneType = tm.getPhoneType();
 		mSubscriberId = tm.getSubscriberId();
@@ -79,7 +79,7 @@ public class DeviceUtils {
 				+ "Line1Number: " + mLine1Number + " \n"
 				+ "NetworkCountryIso: " + mNetworkCountryIso + " \n"
 				+ "NetworkOperator: " + mNetworkOperator + " \n"
-				+ "NetworkOperatorName: " + mNetworkOperarotName + " \n"
+				+ "NetworkOperatorName: " + mNetworkOperatorName + " \n"
 				+ "NetworkType: " + mNetworkType + " \n" + "PhontType: "
 				+ mPhoneType + " \n" + "SubscribeId: " + mSubscriberId
 				+ mBuildData.toString() + "\n --]";
@@ -89,7 +89,7 @@ public class DeviceUtils {
 	 * Joins product and release with a space: product "abc" on release "5.1" gives "abc 5.1".
 	 */
 	public String getDeviceName() {
-		return new StringBuilder().append(mBuildData.mProcut).append(" ")
+		return new StringBuilder().append(mBuildData.mProduct).append(" ")
 				.append(android.os.Build.VERSION.RELEASE).toString();
 	}
 
@@ -122,7 +122,7 @@ public class DeviceUtils {
 
 		public String mID;
 
-		public String mProcut;
+		public String mProduct;
 
 		public String mTags;
 
@@ -134,7 +134,7 @@ public class DeviceUtils {
 
 		public String mMode;
 		public String mManufacturer;
-		// Цепочка загрузчика
+		// 引导程序
 		public String mBootLoader;
 		// 指令集
 		public String mCPU_ABI;
@@ -166,7 +166,7 @@ public class DeviceUtils {
 			mHost = android.os.Build.HOST;
 			mID = android.os.Build.ID;
 			mManufacturer = android.os.Build.MANUFACTURER;
-			mProcut = android.os.Build.PRODUCT;
+			mProduct = android.os.Build.PRODUCT;
 			mRadio = android.os.Build.RADIO;
 			mSerial = android.os.Build.SERIAL;
 			mTags = android.os.Build.TAGS;
@@ -188,7 +188,7 @@ public class DeviceUtils {
 					+ "    Fingerprint: " + mFingerprint + "\n"
 					+ "    Hardware:" + mHardware + "\n" + "    Host: " + mHost
 					+ "\n" + "    ID: " + mID + "\n" + "    Manufacturer: "
-					+ mManufacturer + "\n" + "    Product: " + mProcut + "\n"
+					+ mManufacturer + "\n" + "    Product: " + mProduct + "\n"
 					+ "    Radio: " + mRadio + "\n" + "    Serial: " + mSerial
 					+ "\n" + "    Tags: " + mTags + "\n" + "    Time: " + mTime
 					+ "\n" + "    Type: " + mType + "\n" + "    user: " + mUser
