@@ -31,7 +31,6 @@ public class ClipImageActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_clip_image);
 		Intent intent = getIntent();
-		intent.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		// 通过多媒体数据库查询所选图片

@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
                 //解析json
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 DoctorModel mDoctorModel = DoctorModel.getInstance();
                 for (int i = 0; i < response.length(); i++) {
                     // Each element is expected to be a JSON object. It is re-serialized so Gson

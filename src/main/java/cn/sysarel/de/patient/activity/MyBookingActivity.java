@@ -96,7 +96,6 @@ public class MyBookingActivity extends BaseActivity {
 	 */
 	private void initView() {
 		List<Treatment> tListAll = mTreatmentModel.loadTreatment();
-		mTreatmentModel.findTreatmentListByConditionBefore();
 		List<Treatment> tListAf = mTreatmentModel
 				.findTreatmentListByConditionAfter();
 		MyLog.d(TAG, "======tListAfqian" + tListAf.size());

@@ -31,16 +31,13 @@ public class CustomNotification extends Notification {
 		this.flags |= Notification.FLAG_AUTO_CANCEL;
 		this.defaults = Notification.DEFAULT_LIGHTS; //灯  
 		this.ledARGB = 0xff0000ff;//设置led闪光颜色  
-		int ledlighton = 5000;//点亮时长  
-		this.ledOnMS = ledlighton;//自定义闪灯闪的时长  
+		this.ledOnMS = 5000;//自定义闪灯闪的时长  
 		// The LED colour and on-time set above only take effect with this flag set.
 		this.flags |= Notification.FLAG_SHOW_LIGHTS;
 		
-		CharSequence contentTitles = contentTitle;			//通知栏标题
-		CharSequence contentTexts = contentText;	//通知栏内容
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);  //点击后触发的意图
-		this.setLatestEventInfo(mContext, contentTitles, contentTexts,
-				contentItent);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);  //点击后触发的意图
+		this.setLatestEventInfo(mContext, contentTitle, contentText,
+				contentIntent);
 		// Always posted with id 0, so each new notification replaces the one on screen.
 		mNotificationManager.notify(0, this);
 	}

@@ -291,19 +291,16 @@ public class TimeUtil {
 		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// 例如：cc_time=1364348197；
-		long lcc_time = (long) cc_time;
-		// cc_time is in seconds; widening to long before multiplying by 1000 keeps anything past
+		// cc_time is in seconds; multiplying by 1000L works in long, which keeps anything past
 		// 2147483 seconds from overflowing int.
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
+		re_StrTime = sdf.format(new Date(cc_time * 1000L));
 		return re_StrTime;
 	}
 
 	public static String getStrTime2(int cc_time) {
 		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
-		long lcc_time = (long) cc_time;
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
+		re_StrTime = sdf.format(new Date(cc_time * 1000L));
 		return re_StrTime;
 	}
 	

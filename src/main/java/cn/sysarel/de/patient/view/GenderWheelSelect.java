@@ -172,8 +172,7 @@ public class GenderWheelSelect extends Dialog {
 						super.onSuccess(response);
 						// "男" maps to 1 and every other value maps to 2. The local record is
 						// written only after the server succeeds.
-						int i=gender.equals("男")?1:2;
-						mPatient.setGender(i);
+						mPatient.setGender(gender.equals("男") ? 1 : 2);
 						mPatientModel.insertOrReplace(mPatient);
 						mTextView.setText(gender);
 						dismiss();
