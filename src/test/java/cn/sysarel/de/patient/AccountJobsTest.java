@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs (issue 7): register, log in, find password, complete profile, log out, expired session. */
+/** Account jobs: register, log in, find password, complete profile, log out, expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Host host;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: appointments, made by the stub server's dentist side for a patient linked to him. */
+/** Appointments, made by the stub server's dentist side for a patient linked to him. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentJobsTest {
     private static final String PENDING = "您的申请正在处理，请耐心等候";

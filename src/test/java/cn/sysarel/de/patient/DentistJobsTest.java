@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: my dentists, adding one by QR code or expert code, asking to link. */
+/** Dentist jobs: my dentists, adding one by QR code or expert code, asking to link. */
 @RunWith(RobolectricTestRunner.class)
 public class DentistJobsTest {
     private Host host;

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message jobs of issue 10, with messages queued through the stub server's dentist side. */
+/** The message jobs, with messages queued through the stub server's dentist side. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the profile jobs, driven through the real screens against the stub API server. */
+/** The profile jobs, driven through the real screens against the stub API server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG encoding and decoding for the avatar
 public class ProfileJobsTest {
