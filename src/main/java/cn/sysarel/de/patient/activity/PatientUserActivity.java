@@ -46,7 +46,7 @@ public class PatientUserActivity extends BaseActivity {
 	 * from both.
 	 */
 	private static final int SELECT_PIC_BY_PICK_PHOTO = 1;// 标识选择相册
-	private static final int SELECT_PIC_BY_TACK_PHOTO = 2;//拍摄图片
+	private static final int SELECT_PIC_BY_TAKE_PHOTO = 2;//拍摄图片
 	private static final String TAG =PatientUserActivity.class.getName();
 	private TextView mNameTv,mGenderTv,mBirthTv,mTelTv,mModifyPwdTv,mExitTv;//用户信息
 	private View mAvatarRel,mNameRel,mGenderRel,mBirthRel,mModifyRel;
@@ -238,7 +238,7 @@ public class PatientUserActivity extends BaseActivity {
 
 			this.startActivityForResult(intent, 10);
 			break;
-		case SELECT_PIC_BY_TACK_PHOTO:
+		case SELECT_PIC_BY_TAKE_PHOTO:
 			this.dialog.dismiss();
 			Intent intent2 = new Intent(this, ClipImageActivity.class);
 			// 判断横屏竖屏，区分该Activity是活的还是死的
@@ -246,7 +246,7 @@ public class PatientUserActivity extends BaseActivity {
 				photoUri = photoUri_new;
 			}
 			MyLog.d(TAG, "====测试cchu"+photoUri.toString());
-			MyLog.d(TAG, "====测试--SELECT_PIC_BY_TACK_PHOTO");
+			MyLog.d(TAG, "====测试--SELECT_PIC_BY_TAKE_PHOTO");
 			
 			intent2.setData(photoUri);
 			this.startActivityForResult(intent2, 10);
@@ -323,7 +323,7 @@ public class PatientUserActivity extends BaseActivity {
 					photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					in.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-					startActivityForResult(in, SELECT_PIC_BY_TACK_PHOTO);
+					startActivityForResult(in, SELECT_PIC_BY_TAKE_PHOTO);
 				} catch (Exception e) {
 					MyLog.d(TAG, "错误1"+e.toString());
 				}
