@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import cn.sysarel.de.patient.R;
 
@@ -30,7 +31,7 @@ public class CustomNotification extends Notification {
 		// Auto-cancel removes the notification once the user taps it.
 		this.flags |= Notification.FLAG_AUTO_CANCEL;
 		this.defaults = Notification.DEFAULT_LIGHTS; //灯  
-		this.ledARGB = 0xff0000ff;//设置led闪光颜色  
+		this.ledARGB = Color.BLUE;//设置led闪光颜色  
 		this.ledOnMS = 5000;//自定义闪灯闪的时长  
 		// The LED colour and on-time set above only take effect with this flag set.
 		this.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import cn.sysarel.de.patient.Config;
 import cn.sysarel.de.patient.http.Api;
@@ -46,7 +47,7 @@ public class DentistService extends Service {
 		super.onCreate();
 		instance =this;
 	    // The second argument is an Android thread priority; larger values mean lower priority.
-	    SyncHandlerThread handlerThread = new SyncHandlerThread("Sync Thread",10);
+	    SyncHandlerThread handlerThread = new SyncHandlerThread("Sync Thread",Process.THREAD_PRIORITY_BACKGROUND);
 	    handlerThread.start();
 	    // getLooper waits until the started thread has its looper, so start must come first.
 	    Looper looper = handlerThread.getLooper();
